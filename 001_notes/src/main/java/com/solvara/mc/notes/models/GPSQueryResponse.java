@@ -1,0 +1,12 @@
+package com.solvara.mc.notes.models;
+
+import java.util.ArrayList;
+
+// Special implementation of the ArrayList for easy deserialisation
+public class GPSQueryResponse extends ArrayList<GPSEntry> {
+    /**
+     * Needed because ArrayList is Serializable. The concrete subclass keeps GPSEntry as the
+     * element type for deserialisation.
+     */
+    private static final long serialVersionUID = 1L;
+}
