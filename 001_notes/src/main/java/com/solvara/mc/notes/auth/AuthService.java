@@ -1,6 +1,8 @@
 package com.solvara.mc.notes.auth;
 
 import com.google.gson.Gson;
+import com.solvara.mc.notes.compatibility.ClientTextFactory;
+import com.solvara.mc.notes.compatibility._Text;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,13 +19,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.stream.Collectors;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.ClickEvent;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.HoverEvent;
-import net.minecraft.network.chat.TextComponent;
-import net.minecraft.network.chat.TranslatableComponent;
-
+import org.apache.commons.lang3.StringUtils;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
@@ -46,14 +42,37 @@ public class AuthService {
      */
     private String clientId;
 
-    private String deviceCodeURI = "https://auth.notes-app.example/oauth/device/code";
-    private String tokenURI = "https://auth.notes-app.example/oauth/token";
+    /**
+     * Base URL of the sign-in service, from the waywardwords.auth system property.
+     */
+    private static final String AUTH_DOMAIN = System.getProperty("waywardwords.auth", "https://auth.notes-app.example");
+    /**
+     * The one instance the client and the server share, known to the sign-in service by the mod id.
+     */
+    private static final AuthService singleton = new AuthService("waywardwords");
+
+    private String deviceCodeURI = AUTH_DOMAIN + "/oauth/device/code";
+    private String tokenURI = AUTH_DOMAIN + "/oauth/token";
 
     private DeviceCodeResponse deviceCodeResponse;
     private TokenResponse tokenResponse;
 
     public AuthService(String clientId) {
         this.clientId = clientId;
+    }
+
+    public static AuthService get() {
+        return singleton;
+    }
+
+    /**
+     * Takes on an authorization that getAuthorization gave elsewhere (the client's, sent to the
+     * server), so that this instance then holds it.
+     */
+    public void authWith(String authorization) {
+        TokenResponse response = new TokenResponse();
+        response.access_token = StringUtils.removeStart(authorization, "Bearer ");
+        tokenResponse = response;
     }
 
     public boolean isAuthorized() {
@@ -200,30 +219,15 @@ public class AuthService {
     /**
      * Only valid after beginAuthFlow has set deviceCodeResponse.
      */
-    public Component getUserCodeComponent() {
+    public _Text getUserCodeComponent() {
         String template = "Please enter " + deviceCodeResponse.user_code + " at " + deviceCodeResponse.verification_uri;
-
-        Component verifyMessage = new TextComponent(template)
-            .m_130938_(
-                component -> component
-                    .m_131140_(ChatFormatting.GREEN) // Make it green
-                    .m_131142_(new ClickEvent(ClickEvent.Action.COPY_TO_CLIPBOARD, deviceCodeResponse.user_code)) // On Click
-                    .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, new TranslatableComponent("chat.copy.click"))) // Hover Over
-                    .m_131138_(String.valueOf(deviceCodeResponse.user_code)) // On Shift Click
-            );
-        return verifyMessage;
+        // Green; clicking copies the code
+        return ClientTextFactory.copyTextTemplate(template, "#55FF55", deviceCodeResponse.user_code);
     }
 
-    public Component getOpenLinkComponent() {
+    public _Text getOpenLinkComponent() {
         String template = "Click here to open the URL in your browser!";
-
-        Component verifyMessage = new TextComponent(template)
-            .m_130938_(
-                component -> component
-                    .m_131140_(ChatFormatting.BLUE) // Make it blue
-                    .m_131142_(new ClickEvent(ClickEvent.Action.OPEN_URL, deviceCodeResponse.verification_uri)) // On Click
-                    .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, new TextComponent(template))) // Hover Over
-            );
-        return verifyMessage;
+        // Blue; clicking opens the verification page
+        return ClientTextFactory.openLinkTemplate(template, "#5555FF", deviceCodeResponse.verification_uri);
     }
 }

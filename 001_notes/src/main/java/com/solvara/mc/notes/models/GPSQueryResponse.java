@@ -1,5 +1,7 @@
 package com.solvara.mc.notes.models;
 
+import com.solvara.mc.notes.common.models.GPSEntry;
+
 import java.util.ArrayList;
 
 // Special implementation of the ArrayList for easy deserialisation

@@ -1,5 +1,7 @@
 package com.solvara.mc.notes.models;
 
+import com.solvara.mc.notes.common.models.GPSEntry;
+
 // A type representing the result of an API query
 public class GPSQueryResult {
     /**

@@ -40,7 +40,8 @@ import org.slf4j.Logger;
 
 public class GpsService {
 
-    private static final String DOMAIN = "https://backend.gps-notes.example";
+    // Base URL of the backend, from the waywardwords.backend system property
+    private static final String DOMAIN = System.getProperty("waywardwords.backend", "https://backend.gps-notes.example");
     private static final String SUBMIT_ENDPOINT = DOMAIN + "/gps";
     private static final String EVENT_ENDPOINT = DOMAIN + "/event";
     private static final String JOIN_EVENT_ENDPOINT = DOMAIN + "/join";
