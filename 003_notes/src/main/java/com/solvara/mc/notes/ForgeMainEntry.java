@@ -4,6 +4,7 @@ import com.solvara.mc.notes.auth.AuthService;
 import com.solvara.mc.notes.common.GpsService;
 import com.solvara.mc.notes.common.WaywardWordsMain;
 import com.solvara.mc.notes.compatibility._ActionResult;
+import com.solvara.mc.notes.compatibility._CacheOpenEvent;
 import com.solvara.mc.notes.compatibility._CommandContext;
 import com.solvara.mc.notes.compatibility._EntityLeaveWorldEvent;
 import com.solvara.mc.notes.compatibility._Player;
@@ -179,6 +180,9 @@ public class ForgeMainEntry {
 					break;
 				case AUTH_SERVER:
 					AuthService.get().authWith(packet.addlData);
+					break;
+				case OPEN_CACHE:
+					WaywardWordsMain.openCache(new _CacheOpenEvent(packet.addlData, contextSupplier.get().getSender()));
 					break;
 				default:
 					LOGGER.debug("Message type {} is not supported yet!", packet.messageType);

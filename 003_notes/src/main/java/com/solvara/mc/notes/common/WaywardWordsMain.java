@@ -9,6 +9,7 @@ import com.solvara.mc.notes.compatibility.ClientTextFactory;
 import com.solvara.mc.notes.compatibility.NbtConverter;
 import com.solvara.mc.notes.compatibility._ActionResult;
 import com.solvara.mc.notes.compatibility._BlockPos;
+import com.solvara.mc.notes.compatibility._CacheOpenEvent;
 import com.solvara.mc.notes.compatibility._CommandContext;
 import com.solvara.mc.notes.compatibility._EntityLeaveWorldEvent;
 import com.solvara.mc.notes.compatibility._PlayerKillEvent;
@@ -53,6 +54,35 @@ public class WaywardWordsMain {
     public static Supplier<List<String>> allowedCreators;
     public static Supplier<List<String>> allowedItems;
     public static Supplier<Boolean> quickStart;
+
+    /**
+     * Opens a cache by its id for the player who asked: the first started event holding it marks it
+     * found, and its items drop at the player. A repeat or an unknown id gives nothing.
+     *
+     * @param event the cache id and the player
+     */
+    public static void openCache(_CacheOpenEvent event) {
+        LOGGER.debug("{} opened cache {}", event.getPlayerName(), event.getCacheId());
+        GpsService gpsService = GpsService.get();
+        for (Event startedEvent : gpsService.getEvents().stream().filter(Event::getStarted).toList()) {
+            Optional<GPSEntry> optional = startedEvent.getCaches().stream().filter(cache -> event.getCacheId().equals(cache.get_id())).findFirst();
+            // Rewards are given only when markFound returns true, so a repeat find gives nothing.
+            if (optional.isPresent() && gpsService.markFound(optional.get(), startedEvent, event.getPlayerUUID())) {
+                GPSEntry entry = optional.get();
+                String userId = entry.getUserId();
+                String copyText = "Book " + entry.get_id() + " by " + userId;
+                String color = "#FFFF00";
+                String message = "You discovered a cache made by " + userId.substring(userId.length() - 6);
+                event.sendFancyMessageToPlayer(copyText, message, color);
+                for (GPSContent content : entry.getContent()) {
+                    event.dropContentAtPlayer(content);
+                }
+                // One held item is consumed, only after every content item has been dropped.
+                event.decrementMainHandStack();
+                return;
+            }
+        }
+    }
 
     /**
      * Responsible for spawning the initial items for new players so that they may participate in the metaverse.

@@ -57,7 +57,6 @@ public class ClientTextFactory {
     public static void sendMessageToPlayer(_Text message) {
         Player player = Minecraft.m_91087_().f_91074_;
         player.m_5661_(message.unbox(), false);
-        player.m_5661_(message.unbox(), false);
     }
 
     public static void sendMessageToPlayer(String message) {

@@ -545,6 +545,9 @@ public class CacheScreen extends BookViewScreen {
       WaywardWordsMain.LOGGER.debug("current event name updated");
       currentEvent.setName(nValue);
       this.eventNameChanged = true;
+      // Rebuilt so that the renamed event offers Save; the new box keeps the focus.
+      updateDynamicComponents();
+      this.eventNameTextBox.m_94178_(true);
     }
 
     return result;
