@@ -39,10 +39,16 @@ public abstract class GameTestBase {
      * Plays the actions and gives what they showed.
      */
     protected static List<String> play(String... actions) {
+        return shownDuring(() -> {
+            for (String action : actions) {
+                game.act(action);
+            }
+        });
+    }
+
+    protected static List<String> shownDuring(Runnable run) {
         int before = StandInGame.shown().size();
-        for (String action : actions) {
-            game.act(action);
-        }
+        run.run();
         List<String> shown = StandInGame.shown();
         return shown.subList(before, shown.size());
     }
