@@ -293,7 +293,7 @@ public class StandInGame {
                         minecraft.f_91080_.m_6348_(x, y, 0);
                     }
                 }
-                case "type" -> rest.chars().forEach(c -> screen().m_5534_((char) c, 0));
+                case "type" -> line.substring(line.indexOf(' ') + 1).chars().forEach(c -> screen().m_5534_((char) c, 0));
                 case "screen" -> {
                     Screen screen = screen();
                     minecraft.f_91062_.drawn.clear();
