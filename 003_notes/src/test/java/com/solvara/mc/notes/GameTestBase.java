@@ -27,7 +27,7 @@ public abstract class GameTestBase {
             System.setProperty("waywardwords.backend", backend.baseUrl());
             System.setProperty("waywardwords.auth", backend.baseUrl());
         }
-        Path gameDir = Files.createTempDirectory("waywardwords");
+        Path gameDir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "games")), "game");
         if (config != null) {
             Files.createDirectories(gameDir.resolve("config"));
             Files.writeString(gameDir.resolve("config/waywardwords-common.toml"), config);

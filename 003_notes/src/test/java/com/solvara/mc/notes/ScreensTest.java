@@ -110,7 +110,12 @@ class ScreensTest extends GameTestBase {
         assertEquals(1, count(lines, "[Start!]"));
         assertEquals("New Event Party", gps.fetchEvent(saved.getCode()).orElseThrow().getName());
 
-        play("click 180 160");
+        play("click 150 60", "type !");
+        lines = screen();
+        assertEquals(1, count(lines, "{New Event Party!_}"));
+        assertEquals(1, count(lines, "[Save]"));
+
+        play("click 180 160", "click 180 160");
         assertEquals(1, count(screen(), "[Stop!]"));
         assertTrue(gps.fetchEvent(saved.getCode()).orElseThrow().getStarted());
         assertTrue(gps.anyActiveEvents(), "the server fetched the started event");
@@ -119,7 +124,7 @@ class ScreensTest extends GameTestBase {
                 "screen closed"), play("click 236 60").stream().map(line -> line.split("  ")[0]).toList());
 
         play("key C");
-        clickOnRowOf("New Event Party", "?");
+        clickOnRowOf("New Event Party!", "?");
         play("click 180 160");
         assertEquals(1, count(screen(), "[Start!]"));
         assertFalse(gps.fetchEvent(saved.getCode()).orElseThrow().getStarted());
