@@ -35,10 +35,6 @@ public class Style {
         return new Style(color, clickEvent, hoverEvent, insertion);
     }
 
-    public ClickEvent getClickEvent() {
-        return clickEvent;
-    }
-
     @Override
     public String toString() {
         List<String> parts = new ArrayList<>();
