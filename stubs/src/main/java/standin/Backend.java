@@ -114,8 +114,7 @@ public class Backend {
             default:
                 if (method.equals("GET") && path.startsWith("/event/")) {
                     String code = path.substring("/event/".length());
-                    return state.events.values().stream().filter(event -> code.equals(text(event, "code"))).findFirst()
-                            .map(event -> new Reply(200, gson.toJson(event))).orElse(new Reply(404, error("no such event")));
+                    return eventByCode(code).map(event -> new Reply(200, gson.toJson(event))).orElse(new Reply(404, error("no such event")));
                 }
                 return new Reply(404, error("not found"));
         }
@@ -197,7 +196,7 @@ public class Backend {
             String code;
             do {
                 code = newCode(6);
-            } while (findByCode(code));
+            } while (eventByCode(code).isPresent());
             event.addProperty("code", code);
             event.addProperty("userId", userId);
             event.add("discoveries", new JsonArray());
@@ -248,8 +247,8 @@ public class Backend {
         return state.interactions.deepCopy();
     }
 
-    private boolean findByCode(String code) {
-        return state.events.values().stream().anyMatch(event -> code.equals(text(event, "code")));
+    private Optional<JsonObject> eventByCode(String code) {
+        return state.events.values().stream().filter(event -> code.equals(text(event, "code"))).findFirst();
     }
 
     private static boolean contains(JsonArray array, String key, String value) {

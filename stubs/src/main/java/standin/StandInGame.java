@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Optional;
 import java.util.stream.Stream;
 
 import net.minecraft.client.KeyMapping;
@@ -140,9 +141,8 @@ public class StandInGame {
         return (ServerPlayer) minecraft.f_91074_;
     }
 
-    private ServerPlayer player(String name) {
-        return server.m_6846_().m_11314_().stream().filter(p -> p.m_6302_().equals(name)).findFirst()
-                .orElseThrow(() -> new IllegalArgumentException("no player " + name));
+    private Optional<ServerPlayer> findPlayer(String name) {
+        return server.m_6846_().m_11314_().stream().filter(p -> p.m_6302_().equals(name)).findFirst();
     }
 
     private ItemFrame frame(Map<String, ItemFrame> frames, String id) {
@@ -195,7 +195,7 @@ public class StandInGame {
             }
             switch (words[0]) {
                 case "player" -> {
-                    ServerPlayer added = server.m_6846_().m_11314_().stream().filter(p -> p.m_6302_().equals(words[1])).findFirst().orElseGet(() -> {
+                    ServerPlayer added = findPlayer(words[1]).orElseGet(() -> {
                         ServerPlayer created = new ServerPlayer(serverLevel, new BlockPos(0, 65, 0), words[1]);
                         server.m_6846_().m_11314_().add(created);
                         return created;
@@ -268,7 +268,7 @@ public class StandInGame {
                     MinecraftForge.EVENT_BUS.post(new EntityLeaveLevelEvent(frame, serverLevel));
                 }
                 case "kill" -> {
-                    ServerPlayer target = player(words[1]);
+                    ServerPlayer target = findPlayer(words[1]).orElseThrow(() -> new IllegalArgumentException("no player " + words[1]));
                     show(target.m_6302_() + " was slain by " + player().m_6302_());
                     MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(target, new DamageSource(player())));
                 }
