@@ -110,7 +110,7 @@ public class Backend {
             case "POST /join":
                 return join(gson.fromJson(body, JsonObject.class));
             case "POST /interaction":
-                return interaction(gson.fromJson(body, JsonObject.class));
+                return userId.map(id -> interaction(gson.fromJson(body, JsonObject.class))).orElse(new Reply(401, error("unauthorized")));
             default:
                 if (method.equals("GET") && path.startsWith("/event/")) {
                     String code = path.substring("/event/".length());

@@ -109,8 +109,8 @@ public class ForgeMainEntry {
 
 		LiteralArgumentBuilder<CommandSourceStack> joinCommand = 
 				Commands.m_82127_("wws")
-				.requires(player -> player.m_6761_(3))
 						.then(Commands.m_82127_("join")
+								.requires(player -> player.m_6761_(3))
 								.then(Commands.m_82129_("event code", StringArgumentType.word())
 										.executes(context -> WaywardWordsMain.joinEvent( new _CommandContext(context), StringArgumentType.getString(context, "event code") ))));
 		commandDispatcher.register(joinCommand);
@@ -172,14 +172,15 @@ public class ForgeMainEntry {
 					LOGGER.debug("Refreshing on SERVER, requested from " + origin);
 					GpsService.get().refresh();
 					break;
+				// Starting, ending and authorizing take the operator level that /wws join takes
 				case START_EVENT:
-					GpsService.get().fetchEvent(packet.addlData);
+					if (contextSupplier.get().getSender().m_20310_(3)) GpsService.get().fetchEvent(packet.addlData);
 					break;
 				case END_EVENT:
-					GpsService.get().refresh();
+					if (contextSupplier.get().getSender().m_20310_(3)) GpsService.get().refresh();
 					break;
 				case AUTH_SERVER:
-					AuthService.get().authWith(packet.addlData);
+					if (contextSupplier.get().getSender().m_20310_(3)) AuthService.get().authWith(packet.addlData);
 					break;
 				case OPEN_CACHE:
 					WaywardWordsMain.openCache(new _CacheOpenEvent(packet.addlData, contextSupplier.get().getSender()));

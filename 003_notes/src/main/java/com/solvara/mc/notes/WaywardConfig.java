@@ -40,9 +40,9 @@ public class WaywardConfig {
             return Collections.emptyList();
         }
 
-        // Entries are not trimmed: "a, b" gives "a" and " b". The list is fixed-size, so callers
+        // Entries are trimmed: "a, b" gives "a" and "b". The list is fixed-size, so callers
         // cannot add to or remove from it.
-        return Arrays.asList(commaSeparatedList.get().split(","));
+        return Arrays.asList(commaSeparatedList.get().trim().split("\\s*,\\s*"));
     }
 
     public static List<String> getAllowedCreators() {

@@ -59,9 +59,13 @@ class CacheJobsTest extends GameTestBase {
         assertEquals(List.of("minecraft:diamond", "minecraft:written_book"), cache().getContent().stream().map(c -> c.getName()).toList());
         assertEquals("{title:\"Notes\",author:\"Player\",pages:['\"Hello there\"'],resolved:1b}", cache().getContent().get(1).getTags());
         assertEquals(125, cache().getContext().getComposition().values().stream().mapToInt(Integer::intValue).sum());
-        // The server forgot the gateway: a frame turned to four now just turns on.
-        assertEquals("frame f4: item frame at 10 65 11 facing SOUTH, rotation 5, holding 1 minecraft:apple",
-                play("frame f4 10 65 10 south 4 apple", "useframe f4").get(2));
+        assertEquals("gold_block", cache().getContext().blocks[62], "the gateway block is the middle of the 125");
+        assertEquals(List.of("frame f2 removed"), play("breakframe f2"), "a closed gateway is not submitted again");
+        assertEquals(1, event.getCaches().size());
+        // Client and server forgot the gateway: a frame turned to four now just turns on.
+        assertEquals(List.of("frame f4: item frame at 10 65 11 facing SOUTH, rotation 4, holding 1 minecraft:apple",
+                "frame f4: item frame at 10 65 11 facing SOUTH, rotation 5, holding 1 minecraft:apple"),
+                play("frame f4 10 65 10 south 4 apple", "useframe f4"));
     }
 
     @Test

@@ -74,6 +74,8 @@ class CommandsTest extends GameTestBase {
         assertEquals(List.of("Player sees: Joined event Treasure Trail", "Bob sees: Joined event Treasure Trail"),
                 play("/wws join " + event.getCode()));
         assertEquals(List.of("Player sees: Could not find that event!"), play("/wws join NOPE42"));
+        assertEquals(List.of("Bob sees: Unknown or incomplete command: wws join " + event.getCode()),
+                play("player Bob", "/wws join " + event.getCode(), "player Player op"), "joining takes an operator");
     }
 
     @Test

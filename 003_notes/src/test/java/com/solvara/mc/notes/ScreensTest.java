@@ -160,6 +160,7 @@ class ScreensTest extends GameTestBase {
         Event event = gps.fetchEvent(savedEvent("Huge", 14).getCode()).orElseThrow();
         play("key C");
         clickOnRowOf("Huge", "?");
+        play("click 150 60");
         List<Long> removeButtonsPerPage = new ArrayList<>();
         for (int page = 0; page < 3; page++) {
             List<String> lines = screen();
@@ -183,7 +184,7 @@ class ScreensTest extends GameTestBase {
         }
         play("key C");
         assertEquals(5, count(screen(), "[X]"));
-        play("key PAGE_DOWN");
+        play("click 150 60", "key PAGE_DOWN");
         List<String> lines = screen();
         assertEquals(1, count(lines, "Page 2 of 2"));
         assertEquals(gps.getEvents().size() - 5, count(lines, "[X]"));

@@ -2,6 +2,7 @@ package com.solvara.mc.notes;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -135,11 +136,20 @@ class ServerJobsTest extends GameTestBase {
 
         hunt.setStarted(false);
         gps.submitEvent(hunt, organiser);
+        play("player Bob");
+        WaywardPacket.endEventFromClient();
+        WaywardPacket.sendAuthToServer(organiser);
+        play("player Player op");
+        assertTrue(gps.anyActiveEvents(), "a player who is not an operator ends nothing");
+        assertNotEquals(organiser, auth());
         WaywardPacket.endEventFromClient();
         assertFalse(gps.anyActiveEvents());
         hunt.setStarted(true);
         gps.submitEvent(hunt, organiser);
-        assertFalse(gps.anyActiveEvents());
+        play("player Bob");
+        WaywardPacket.startEventFromClient(hunt.getCode());
+        play("player Player op");
+        assertFalse(gps.anyActiveEvents(), "a player who is not an operator starts nothing");
         WaywardPacket.startEventFromClient(hunt.getCode());
         assertTrue(gps.anyActiveEvents());
 

@@ -29,7 +29,7 @@ public class AuthService {
      * One shared Timer thread runs every login check, so a second task waits until the first
      * finishes its loop.
      */
-    private static final Timer loginTimer = new Timer();
+    private static final Timer loginTimer = new Timer(true);
     private static final int CHECK_INTERVAL = 500; // In milliseconds
     /**
      * With 500 ms waits, 600 tries poll for at least 300 s (five minutes), plus request time.
@@ -55,7 +55,7 @@ public class AuthService {
     private String tokenURI = AUTH_DOMAIN + "/oauth/token";
 
     private DeviceCodeResponse deviceCodeResponse;
-    private TokenResponse tokenResponse;
+    private volatile TokenResponse tokenResponse;
 
     public AuthService(String clientId) {
         this.clientId = clientId;

@@ -170,14 +170,14 @@ public class GpsService {
         }
 
         // The status is read before the body. For 4xx/5xx responses
-        // HttpURLConnection.getInputStream throws an IOException, so those surface as exceptions,
-        // not as a false return.
+        // HttpURLConnection.getInputStream throws an IOException, so their body is read from the
+        // error stream and they return false.
         int statusCode = ((HttpURLConnection) submitConnection).getResponseCode();
 
         //InputStream or ErrorStream
         String result = null;
         try (
-                InputStream response = submitConnection.getInputStream();
+                InputStream response = statusCode < 400 ? submitConnection.getInputStream() : ((HttpURLConnection) submitConnection).getErrorStream();
                 Scanner scanner = new Scanner(response)) {
             // The \A delimiter makes the whole response one token. An empty body makes next()
             // throw NoSuchElementException.
@@ -372,7 +372,7 @@ public class GpsService {
                     String label = world.getBlockNameAtPosition(x, y, z);
                     if(count < FINGERPRINT_BLOCKS) {
                         fingerprint.composition.merge(label, 1, Integer::sum);
-                        fingerprint.blocks[count] = label;
+                        fingerprint.blocks[count++] = label;
                     }
                 }
             }
@@ -381,7 +381,8 @@ public class GpsService {
         // NOW GATHER CONTEXTUAL BLOCK COLORS
         int radius = RADIUS + ADDL_CONTEXT;
         // The colour pass widens the radius to RADIUS + ADDL_CONTEXT = 4, so it samples 9 x 9 x 9
-        // = 729 positions, indexed in the same x, z, y order as the hood.
+        // = 729 positions, indexed from 0 in the same x, z, y order as the hood.
+        count = 0;
         for (int x = ogX - radius; x <= ogX + radius; x++) {
             for (int z = ogZ - radius; z <= ogZ + radius; z++) {
                 for (int y = ogY - radius; y <= ogY + radius; y++) {
@@ -523,10 +524,15 @@ public class GpsService {
      */
     public void startCurrentEvent(String auth) throws URISyntaxException, IOException, InterruptedException {
         WaywardWordsMain.LOGGER.debug("The event is starting soon!");
-        // The flag is set before saving so the server record is stored as started. The packet is
-        // sent only if the save did not throw.
+        // The flag is set before saving so the server record is stored as started, and cleared
+        // again if the save throws. The packet is sent only if the save did not throw.
         currentEvent.setStarted(true);
-        this.saveCurrentEvent(auth);
+        try {
+            this.saveCurrentEvent(auth);
+        } catch (IOException e) {
+            currentEvent.setStarted(false);
+            throw e;
+        }
         LOGGER.debug("Sending message to server that event {} has started", currentEvent.getCode());
         // currentEvent was replaced by the saved copy, so this code comes from the server
         // response.
@@ -680,6 +686,7 @@ public class GpsService {
             byte[] payload = body.getBytes(CHARSET);
 
             URLConnection submitConnection = new URL(INTERACTION_ENDPOINT).openConnection();
+            submitConnection.addRequestProperty("Authorization", auth);
             submitConnection.setDoOutput(true); // Triggers POST.
             submitConnection.setRequestProperty("Accept-Charset", StandardCharsets.UTF_8.name());
             submitConnection.setRequestProperty("Content-Type", "application/json;charset=" + CHARSET);

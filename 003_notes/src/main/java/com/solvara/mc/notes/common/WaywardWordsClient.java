@@ -23,8 +23,8 @@ public class WaywardWordsClient {
     private static final AuthService authService = AuthService.get();
     private static final GpsService gpsService = GpsService.get();
     /**
-     * Null until a named frame is placed. addItemToGateway and closeGateway do nothing while it is
-     * null.
+     * Null until a named frame is placed, and again once its gateway is submitted. addItemToGateway
+     * and closeGateway do nothing while it is null.
      */
     private static GPSEntry workingCache;
     /**
@@ -127,13 +127,13 @@ public class WaywardWordsClient {
             // If they're punching the frame, they probably want to close it. Tell the server.
             try {
                 // Optional.get() throws NoSuchElementException when no token is stored. The catch
-                // below turns that into PASS.
+                // below turns that into FAIL.
                 String auth = authService.getAuthorization().get();
                 boolean success = gpsService.submitBook(cachePosition, workingCache, event.getWorld(), auth);
-                // The working cache is not cleared after either outcome, so punching the frame
-                // again submits the same contents again.
+                // Only a submitted cache is cleared, so a failed one can be closed again.
                 if (success) {
                     // Success!
+                    workingCache = null;
                     ClientTextFactory.sendMessageToPlayer("Gateway closed successfully! Others may be able to find your submission!");
                     LOGGER.trace("Book submitted to the metaverse");
                     return _ActionResult.SUCCESS;
@@ -144,9 +144,11 @@ public class WaywardWordsClient {
                     return _ActionResult.FAIL;
                 }
             } catch (Exception e) {
-                // Any thrown exception, including one from submitBook, ends in PASS rather than
-                // FAIL, and the cache stays as it was.
+                // Any thrown exception, including one from submitBook, ends in FAIL as a rejected
+                // submission does, and the cache stays as it was.
+                ClientTextFactory.sendMessageToPlayer("Gateway did not close successfully, check your logs...");
                 LOGGER.error("Something went unbelievably amiss", e);
+                return _ActionResult.FAIL;
             }
         }
         return _ActionResult.PASS;

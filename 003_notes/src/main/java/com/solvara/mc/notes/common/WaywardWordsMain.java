@@ -133,7 +133,7 @@ public class WaywardWordsMain {
      * @param eventCode      the code for this event
      * @return int status
      */
-    public static int joinEvent(_CommandContext commandContext, String eventCode) {
+    public static int joinEvent(_CommandContext commandContext, String eventCode) throws CommandSyntaxException {
         try {
             GpsService gps = GpsService.get();
             Optional<Event> fetchedEvent = gps.fetchEvent(eventCode);
@@ -147,7 +147,7 @@ public class WaywardWordsMain {
             }
         } catch (CommandSyntaxException | IOException e) {
             LOGGER.error("Could not join event", e);
-            ClientTextFactory.sendMessageToPlayer("Could not join the event for some reason! Check the logs for details.");
+            commandContext.sendMessageToPlayer("Could not join the event for some reason! Check the logs for details.");
         }
         return 0;
     }

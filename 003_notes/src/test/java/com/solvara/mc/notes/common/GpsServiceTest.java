@@ -2,7 +2,6 @@ package com.solvara.mc.notes.common;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.solvara.mc.notes.GameTestBase;
@@ -79,8 +78,8 @@ class GpsServiceTest extends GameTestBase {
     }
 
     @Test
-    void aCacheIsRefusedWithoutAValidToken() {
-        assertThrows(IOException.class, () -> gps.submitBook(GOLD, entry("minecraft:diamond"), world, "Bearer not-a-token"));
+    void aCacheIsRefusedWithoutAValidToken() throws Exception {
+        assertFalse(gps.submitBook(GOLD, entry("minecraft:diamond"), world, "Bearer not-a-token"));
     }
 
     @Test

@@ -440,8 +440,9 @@ public class CacheScreen extends BookViewScreen {
     Iterator iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
-    // The key goes to the first widget on the current page that passes m_93696_; with none, or no
-    // list for this page, the superclass handles it. Widgets on other pages never see it.
+    // The key goes to the first widget on the current page that passes m_93696_; with none, no
+    // list for this page, or a widget that does not take it, the superclass handles it. Widgets
+    // on other pages never see it.
     do {
       if (!iterator.hasNext()) {
         return super.m_7933_(i, j, k);
@@ -450,7 +451,7 @@ public class CacheScreen extends BookViewScreen {
       abstractwidget = (AbstractWidget)iterator.next();
     } while(!abstractwidget.m_93696_());
 
-    return abstractwidget.m_7933_(i, j, k);
+    return abstractwidget.m_7933_(i, j, k) || super.m_7933_(i, j, k);
   }
 
   @Override

@@ -221,11 +221,11 @@ public class CacheSelectionScreen extends BookViewScreen {
 
 	@Override
 	public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-		// The first focused child gets the key, and its result is returned even when false. super
-		// is reached only if no child is focused.
+		// The first focused child gets the key. super gets it when no child is focused or the
+		// child does not take it, so Escape and the page keys still work.
 		for (AbstractWidget child:this.children.get(this.currentPage)){
 			if (child.m_93696_()) {
-				return child.m_7933_(keyCode, scanCode, modifiers);
+				return child.m_7933_(keyCode, scanCode, modifiers) || super.m_7933_(keyCode, scanCode, modifiers);
 			}
 		}
 		return super.m_7933_(keyCode, scanCode, modifiers);
