@@ -45,7 +45,8 @@ public class ClientService implements ClientModInitializer {
 
     /**
      * The one gateway being built on this client, with the position of its frame in cachePosition.
-     * Both stay null until the first placement, and every later placement replaces them.
+     * Both stay null until the first placement, and every later placement replaces them; a
+     * submitted gateway is cleared.
      */
     private final AuthService authService;
     private final GpsService gpsService = GpsService.get();
@@ -131,11 +132,12 @@ public class ClientService implements ClientModInitializer {
         {
             // write and submit geocache
             try {
-                // Any exception here, including from the authorization lookup, is logged and ends
-                // in the field_5811 fallthrough below.
+                // Any exception here, including from the authorization lookup, is logged and told
+                // to the player, and answers field_5814 as a rejected submission does.
                 String auth = authService.getAuthorization().get();
                 boolean success = gpsService.submitBook(cachePosition, workingCache, world, auth);
                 if (success) {
+                    workingCache = null;
                     sendMessageToPlayer(new class_2585("Gateway closed successfully! Others may be able to find your submission!"));
                     LOGGER.trace("Book submitted to the metaverse");
                     return class_1269.field_5812;
@@ -148,7 +150,9 @@ public class ClientService implements ClientModInitializer {
                     return class_1269.field_5814;
                 }
             } catch (Exception e) {
+                sendMessageToPlayer(new class_2585("Gateway did not close successfully, check your logs..."));
                 LOGGER.error("Something went unbelievably amiss", e);
+                return class_1269.field_5814;
             }
         }
         return class_1269.field_5811;
@@ -160,6 +164,7 @@ public class ClientService implements ClientModInitializer {
      */
     public class_1269 addItemToGateway(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, @Nullable class_3966 hitResult) {
         if (authService.isAuthorized()
+            && world.field_9236
             && hand.equals(class_1268.field_5808)
             && entity.method_5864().equals(class_1299.field_6043)
             && workingCache != null)

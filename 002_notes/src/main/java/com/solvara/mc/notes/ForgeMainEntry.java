@@ -64,7 +64,7 @@ public class ForgeMainEntry
 		{
 			return Collections.emptyList();
 		}else {
-			return Arrays.asList(commaSeparatedList.get().split(","));
+			return Arrays.asList(commaSeparatedList.get().trim().split("\\s*,\\s*"));
 		}
 	}
 	

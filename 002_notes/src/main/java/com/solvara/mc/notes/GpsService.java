@@ -170,7 +170,8 @@ public class GpsService {
         // parse response
         int statusCode = ((HttpURLConnection) submitConnection).getResponseCode();
         String result = null;
-        try (InputStream response = submitConnection.getInputStream(); Scanner scanner = new Scanner(response)) {
+        // An error status has its body on the error stream; getInputStream would throw
+        try (InputStream response = statusCode < 400 ? submitConnection.getInputStream() : ((HttpURLConnection) submitConnection).getErrorStream(); Scanner scanner = new Scanner(response)) {
             result = scanner.useDelimiter("\\A").next();
         }
         LOGGER.trace("Response is {}", result);

@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -16,6 +15,7 @@ import java.util.Optional;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nullable;
 
@@ -58,15 +58,16 @@ public class KaiNotesMod implements ModInitializer {
 	private final GpsService gpsService = GpsService.get();
 	private final  Random random = new Random();
 	/**
-	 * A single static Timer shared by all instances. Its tasks run on the timer's own thread, not
-	 * on the thread that scheduled them.
+	 * A single static Timer shared by all instances. Its tasks run on the timer's own daemon
+	 * thread, not on the thread that scheduled them, and it does not keep the game from exiting.
 	 */
-	private static final Timer refreshTimer = new Timer();
+	private static final Timer refreshTimer = new Timer(true);
 	/**
 	 * Keyed by the player's display text, with one pending gateway position per name. A later
-	 * placement under the same name overwrites the earlier one.
+	 * placement under the same name overwrites the earlier one. The server writes it and the
+	 * client's use callback reads it, so it is a concurrent map.
 	 */
-	private final Map<String, class_2338> playerCaches = new HashMap<>();
+	private final Map<String, class_2338> playerCaches = new ConcurrentHashMap<>();
 
 	@Override
 	public void onInitialize() {
@@ -110,7 +111,8 @@ public class KaiNotesMod implements ModInitializer {
 				LOGGER.error("A crisis has occurred when fetching books", e);
 			}
 		}
-		if (hand == class_1268.field_5808) {
+		// Only the server hunts, so one match is picked, announced and granted.
+		if (hand == class_1268.field_5808 && !world.method_8608()) {
 			String itemName = player.method_6047().method_7909().toString();
 			if (itemName.equals("feather")) {
 				// Holding a feather answers field_5814 unless a match is found, which upgrades it
@@ -122,9 +124,9 @@ public class KaiNotesMod implements ModInitializer {
 					// matches.
 					int index = random.nextInt(result.size());
 					GPSEntry match = result.get(index);
-					// The discovery message is sent only when world.method_8608() is true. The
-					// contents below are granted either way.
-					if (world.method_8608()) {
+					// The discovery message goes from the server and names the match whose
+					// contents are granted below.
+					if (!world.method_8608()) {
 						String userId = match.getUserId();
 						String template = "Book " + match.get_id() + " by " + userId;
 						class_2583 discoveryStyle = class_2583.field_24360

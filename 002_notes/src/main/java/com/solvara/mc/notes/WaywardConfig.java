@@ -101,7 +101,7 @@ public class WaywardConfig {
         if (list.trim().isBlank()) {
             return Collections.emptyList();
         }
-        return Arrays.asList(list.split(","));
+        return Arrays.asList(list.trim().split("\\s*,\\s*"));
     }
     public static List<String> getAllowedUUIDs() {
         try {

@@ -71,8 +71,8 @@ public class WaywardWordsClient {
 
     /**
      * Closing only works on a frame whose origin equals the placed position and only once
-     * something has been added. Neither success nor failure clears workingCache, so a later close
-     * sends the same contents again.
+     * something has been added. Success clears workingCache; after a failure a later close sends
+     * the same contents again.
      */
     public static _ActionResult closeGateway(_UseEntityEvent event) {
         if (event.isClient() &&
@@ -83,10 +83,11 @@ public class WaywardWordsClient {
                 GpsService.getOrigin(event.getFrame()).equals(cachePosition)) {
             try {
                 // Optional.get throws when no authorization is present. The catch below then logs
-                // the error, and PASS is returned.
+                // the error, tells the player, and FAIL is returned.
                 String auth = authService.getAuthorization().get();
                 boolean success = gpsService.submitBook(cachePosition, workingCache, event.getWorld(), auth);
                 if (success) {
+                    workingCache = null;
                     ClientTextFactory.sendMessageToPlayer("Gateway closed successfully! Others may be able to find your submission!");
                     LOGGER.trace("Book submitted to the metaverse");
                     return _ActionResult.SUCCESS;
@@ -96,7 +97,9 @@ public class WaywardWordsClient {
                     return _ActionResult.FAIL;
                 }
             } catch (Exception e) {
+                ClientTextFactory.sendMessageToPlayer("Gateway did not close successfully, check your logs...");
                 LOGGER.error("Something went unbelievably amiss", e);
+                return _ActionResult.FAIL;
             }
         }
         return _ActionResult.PASS;

@@ -33,10 +33,10 @@ public class WaywardWordsMain {
     private static final Random random = new Random();
 
     /**
-     * A single Timer thread runs its scheduled refreshes one after another, separate from the
-     * caller.
+     * A single daemon Timer thread runs its scheduled refreshes one after another, separate from
+     * the caller, and does not keep the game from exiting.
      */
-    private static final Timer refreshTimer = new Timer();
+    private static final Timer refreshTimer = new Timer(true);
     /**
      * Keyed by player name. Each new gateway placement overwrites that player's previous position.
      */
@@ -54,7 +54,8 @@ public class WaywardWordsMain {
                 LOGGER.error("A crisis has occurred when fetching books", e);
             }
         }
-        if(event.isMainHand()) {
+        // Only the server hunts, so one book is picked, announced and dropped.
+        if(event.isMainHand() && !event.isClient()) {
             String itemName = event.getMainHandItemName();
             if(itemName.equals("feather")) {
                 // Once a feather is used, the result stays FAIL unless a match is found.
@@ -68,7 +69,7 @@ public class WaywardWordsMain {
                     // Picks uniformly at random among every book whose context matched.
                     int index = random.nextInt(result.size());
                     GPSEntry match = result.get(index);
-                    if(event.isClient()) {
+                    if(!event.isClient()) {
                         // Discover and notify player of tag
                         String userId = match.getUserId();
                         String copyText = "Book " + match.get_id() + " by " + userId;

@@ -15,11 +15,11 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
 import java.net.URISyntaxException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import org.slf4j.Logger;
@@ -34,9 +34,10 @@ public class WaywardWordsMain {
 	public static final Logger LOGGER = LoggerFactory.getLogger("waywardwords");
 	/**
 	 * Maps a player name to the clicked block where that player placed a named frame. There is one
-	 * entry per player, so a newer placement replaces the older one.
+	 * entry per player, so a newer placement replaces the older one. Concurrent, since the client
+	 * thread closes gateways here too.
 	 */
-	private static final Map<String, _BlockPos> playerCaches = new HashMap<>();
+	private static final Map<String, _BlockPos> playerCaches = new ConcurrentHashMap<>();
 	private static final Random random = new Random();
 	public static Supplier<List<String>> allowedCreators;
 	public static Supplier<List<String>> allowedItems;

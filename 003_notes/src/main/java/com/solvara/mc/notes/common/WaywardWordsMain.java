@@ -19,11 +19,11 @@ import com.solvara.mc.notes.compatibility._World;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
 
 import net.minecraft.nbt.CompoundTag;
@@ -41,9 +41,9 @@ public class WaywardWordsMain {
     public static final String EVENT_CODE_ARGUMENT = "event code";
     /**
      * Keyed by player name, with one position per player. A later placement replaces the earlier
-     * one. HashMap gives no thread safety.
+     * one. Concurrent, since the client thread closes gateways here too.
      */
-    private static final Map<String, _BlockPos> playerCaches = new HashMap<>();
+    private static final Map<String, _BlockPos> playerCaches = new ConcurrentHashMap<>();
 
     private static final Random random = new Random();
 
