@@ -321,15 +321,18 @@ public class StandInGame {
     }
 
     /**
-     * A chat line: a line the client's commands parse runs on the client; any other fires
-     * ClientChatEvent and then goes to the server's commands.
+     * A chat line: as in the game, it fires ClientChatEvent first; unless that is cancelled, a line
+     * the client's commands parse runs on the client and any other goes to the server's commands.
      */
     private void chat(String line) throws CommandSyntaxException {
+        if (MinecraftForge.EVENT_BUS.post(new ClientChatEvent(line))) {
+            return;
+        }
         CommandSourceStack source = new CommandSourceStack(player(), server, player().m_20310_(4) ? 4 : 0);
         CommandContext<CommandSourceStack> clientCommand = clientCommands.parse(line.substring(1), source);
         if (clientCommand != null) {
             clientCommand.run();
-        } else if (!MinecraftForge.EVENT_BUS.post(new ClientChatEvent(line))) {
+        } else {
             try {
                 serverCommands.execute(line.substring(1), source);
             } catch (CommandSyntaxException e) {

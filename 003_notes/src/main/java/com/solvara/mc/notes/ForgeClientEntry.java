@@ -104,6 +104,8 @@ public class ForgeClientEntry {
 		}
 		if (event.getMessage().equals("/ww authorize")) {
 			WaywardWordsClient.authorizeServer();
+			// Handled here: cancelled, so the registered client command does not authorize again.
+			event.setCanceled(true);
 		}
 	}
 
