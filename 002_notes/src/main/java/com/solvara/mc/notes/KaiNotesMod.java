@@ -196,8 +196,9 @@ public class KaiNotesMod implements ModInitializer {
 			dropItem(context, "anvil", 1);
 		} catch (CommandSyntaxException e) {
 			LOGGER.error("Could not spawn starter kit for Wayward Words", e);
+			return 0;
 		}
-		// Always reports 1, even when the kit could not be given.
+		// Reports 1 only when the kit was given; 0 above when it could not be.
 		return 1;
 	}
 

@@ -94,6 +94,7 @@ public class WaywardWordsMain {
 			context.dropItemAtPlayer("anvil", 1);
 		} catch (CommandSyntaxException e) {
 			LOGGER.error("Could not spawn starter kit for Wayward Words", e);
+			return 0;
 		}
 		return 1;
 	}

@@ -88,7 +88,7 @@ public class WaywardWordsMain {
      * Responsible for spawning the initial items for new players so that they may participate in the metaverse.
      *
      * @param context the command source
-     * @return 1 regardless
+     * @return 1 when the kit was given or the command is disabled, 0 when that could not be done
      */
     public static int firstStart(_CommandContext context) {
         try {
@@ -121,8 +121,9 @@ public class WaywardWordsMain {
             }
         } catch (CommandSyntaxException e) {
             LOGGER.error("Could not spawn starter kit for Wayward Words", e);
+            return 0;
         }
-        // The command reports 1 whether the kit was given, disabled, or failed.
+        // The command reports 1 whether the kit was given or disabled; 0 above when that failed.
         return 1;
     }
 
