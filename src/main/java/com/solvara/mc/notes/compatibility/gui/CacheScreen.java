@@ -380,16 +380,16 @@ public class CacheScreen extends BookViewScreen {
   }
 
   @Override
-  public void m_6305_(PoseStack posestack, int i, int j, float f) {
-    super.m_6305_(posestack, i, j, f);
+  public void m_6305_(PoseStack poseStack, int mouseRelX, int mouseRelY, float partialTicks) {
+    super.m_6305_(poseStack, mouseRelX, mouseRelY, partialTicks);
     Event currentEvent = this.getCurrentEvent();
 
     if(this.currentPage == 0){
-      this.f_96547_.m_92889_(posestack, this.eventScreenInputLabel, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ - 11, 0);
+      this.f_96547_.m_92889_(poseStack, this.eventScreenInputLabel, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ - 11, 0);
       if (currentEvent.getStarted()){
-        this.f_96547_.m_92889_(posestack, Component.m_237113_(currentEvent.getName()), this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_, 0);
+        this.f_96547_.m_92889_(poseStack, Component.m_237113_(currentEvent.getName()), this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_, 0);
       }
-      this.f_96547_.m_92889_(posestack, this.cacheListLabel, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ + 16, 0);
+      this.f_96547_.m_92889_(poseStack, this.cacheListLabel, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ + 16, 0);
     }
 
     int bookmarkMin;
@@ -415,26 +415,26 @@ public class CacheScreen extends BookViewScreen {
 
       // The name text sits 4 pixels below its remove button: the box is at y 57, so 57 + 18 here
       // against 57 + 14 for the button row.
-      this.f_96547_.m_92889_(posestack, cacheName, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ + 18 + (14 * (indexWithinPage+1)), 0);
+      this.f_96547_.m_92889_(poseStack, cacheName, this.eventNameTextBox.f_93620_, this.eventNameTextBox.f_93621_ + 18 + (14 * (indexWithinPage+1)), 0);
     }
 
     //render dynamic (current page) components
     if(children.size()>this.currentPage){
       children.get(this.currentPage).forEach((widget) -> {
-        widget.m_6305_(posestack, i, j, f);
+        widget.m_6305_(poseStack, mouseRelX, mouseRelY, partialTicks);
       });
     }
   }
 
   @Override
-  public void m_94757_(double d, double e) {
-    super.m_94757_(d, e);
+  public void m_94757_(double mouseX, double mouseY) {
+    super.m_94757_(mouseX, mouseY);
   }
 
   @Override
-  public boolean m_7933_(int i, int j, int k) {
+  public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
     if (children.size() <= this.currentPage) {
-      return super.m_7933_(i, j, k);
+      return super.m_7933_(keyCode, scanCode, modifiers);
     }
     //only the current page should be included
     Iterator iterator = children.get(this.currentPage).iterator();
@@ -445,19 +445,19 @@ public class CacheScreen extends BookViewScreen {
     // on other pages never see it.
     do {
       if (!iterator.hasNext()) {
-        return super.m_7933_(i, j, k);
+        return super.m_7933_(keyCode, scanCode, modifiers);
       }
 
       abstractwidget = (AbstractWidget)iterator.next();
     } while(!abstractwidget.m_93696_());
 
-    return abstractwidget.m_7933_(i, j, k) || super.m_7933_(i, j, k);
+    return abstractwidget.m_7933_(keyCode, scanCode, modifiers) || super.m_7933_(keyCode, scanCode, modifiers);
   }
 
   @Override
-  public boolean m_6375_(double d, double e, int i) {
+  public boolean m_6375_(double mouseX, double mouseY, int mouseButton) {
     if (children.size() <= this.currentPage) {
-      return super.m_6375_(d, e, i);
+      return super.m_6375_(mouseX, mouseY, mouseButton);
     }
     //only the current page should be included
     Iterator iterator = children.get(this.currentPage).iterator();
@@ -467,19 +467,19 @@ public class CacheScreen extends BookViewScreen {
     // otherwise to the superclass.
     do {
       if (!iterator.hasNext()) {
-        return super.m_6375_(d, e, i);
+        return super.m_6375_(mouseX, mouseY, mouseButton);
       }
 
       abstractwidget = (AbstractWidget)iterator.next();
-    } while(!abstractwidget.m_5953_(d, e));
+    } while(!abstractwidget.m_5953_(mouseX, mouseY));
 
-    return abstractwidget.m_6375_(d, e, i);
+    return abstractwidget.m_6375_(mouseX, mouseY, mouseButton);
   }
 
   @Override
-  public boolean m_7920_(int i, int j, int k) {
+  public boolean m_7920_(int keyCode, int scanCode, int modifiers) {
     if (children.size() <= this.currentPage) {
-      return super.m_7920_(i, j, k);
+      return super.m_7920_(keyCode, scanCode, modifiers);
     }
     //only the current page should be included
     Iterator iterator = children.get(this.currentPage).iterator();
@@ -487,19 +487,19 @@ public class CacheScreen extends BookViewScreen {
     AbstractWidget abstractwidget;
     do {
       if (!iterator.hasNext()) {
-        return super.m_7920_(i, j, k);
+        return super.m_7920_(keyCode, scanCode, modifiers);
       }
 
       abstractwidget = (AbstractWidget)iterator.next();
     } while(!abstractwidget.m_93696_());
 
-    return abstractwidget.m_7920_(i, j, k);
+    return abstractwidget.m_7920_(keyCode, scanCode, modifiers);
   }
 
   @Override
-  public boolean m_6348_(double d, double e, int i) {
+  public boolean m_6348_(double mouseX, double mouseY, int mouseButton) {
     if (children.size() <= this.currentPage) {
-      return super.m_6348_(d, e, i);
+      return super.m_6348_(mouseX, mouseY, mouseButton);
     }
     //only the current page should be included
     Iterator iterator = children.get(this.currentPage).iterator();
@@ -507,20 +507,20 @@ public class CacheScreen extends BookViewScreen {
     AbstractWidget abstractwidget;
     do {
       if (!iterator.hasNext()) {
-        return super.m_6348_(d, e, i);
+        return super.m_6348_(mouseX, mouseY, mouseButton);
       }
 
       abstractwidget = (AbstractWidget)iterator.next();
-    } while(!abstractwidget.m_5953_(d, e));
+    } while(!abstractwidget.m_5953_(mouseX, mouseY));
 
-    return abstractwidget.m_6348_(d, e, i);
+    return abstractwidget.m_6348_(mouseX, mouseY, mouseButton);
   }
 
   @Override
-  public boolean m_5534_(char c, int i) {
+  public boolean m_5534_(char typedChar, int modifiers) {
     WaywardWordsMain.LOGGER.debug("in charTyped");
     if (children.size() <= this.currentPage) {
-      return super.m_5534_(c, i);
+      return super.m_5534_(typedChar, modifiers);
     }
     //only the current page should be included
     Iterator iterator = children.get(this.currentPage).iterator();
@@ -528,13 +528,13 @@ public class CacheScreen extends BookViewScreen {
     AbstractWidget abstractwidget;
     do {
       if (!iterator.hasNext()) {
-        return super.m_5534_(c, i);
+        return super.m_5534_(typedChar, modifiers);
       }
 
       abstractwidget = (AbstractWidget)iterator.next();
     } while(!abstractwidget.m_93696_());
 
-    boolean result = abstractwidget.m_5534_(c,i);
+    boolean result = abstractwidget.m_5534_(typedChar, modifiers);
 
     String nValue = eventNameTextBox.m_94155_();
     WaywardWordsMain.LOGGER.debug("eventNameTextBox value is {}", nValue);
@@ -576,13 +576,13 @@ public class CacheScreen extends BookViewScreen {
   }
 
   @Override
-  public boolean m_98275_(int i) {
+  public boolean m_98275_(int page) {
     // Widgets are rebuilt only when the page actually changes.
-    if (i != this.currentPage) {
-      this.currentPage = i;
+    if (page != this.currentPage) {
+      this.currentPage = page;
       updateDynamicComponents();
     }
 
-    return super.m_98275_(i);
+    return super.m_98275_(page);
   }
 }
