@@ -121,14 +121,13 @@ public class ClientService implements ClientModInitializer {
      * cachePosition. Anything else falls through with field_5811.
      */
     public class_1269 closeGateway(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, class_3966 hitResult) {
-        class_1297 target = (class_1297) entity;
         // left-clicking the cache after adding all items
         if (world.field_9236
-            && target.method_5864().equals(class_1299.field_6043)
+            && entity.method_5864().equals(class_1299.field_6043)
             && authService.isAuthorized()
             && workingCache != null
             && !workingCache.getContent().isEmpty()
-            && GpsService.getOrigin((class_1533) target).equals(cachePosition))
+            && GpsService.getOrigin((class_1533) entity).equals(cachePosition))
         {
             // write and submit geocache
             try {
@@ -175,7 +174,7 @@ public class ClientService implements ClientModInitializer {
             // Only a frame whose method_6934() equals 4 accepts items. Frames with any other value
             // leave their item in place.
             int targetRotation = 4;
-            if (GpsService.getOrigin((class_1533) entity).equals(cachePosition)
+            if (GpsService.getOrigin(frame).equals(cachePosition)
                 && frame.method_6934() == targetRotation) {
                 // Written books are stored with their tag data through fromBook. Every other item
                 // is kept by name only.

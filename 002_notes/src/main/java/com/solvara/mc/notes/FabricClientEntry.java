@@ -35,9 +35,9 @@ public class FabricClientEntry implements ClientModInitializer {
         class_2960 ww = new class_2960("wwclient");
         // All three listeners share the "wwclient" phase id. Under Fabric event rules any result
         // other than PASS stops later listeners and the vanilla handling for that interaction.
-        UseBlockCallback.EVENT.register(ww, (UseBlockCallback)this::placeGateway);
-        UseEntityCallback.EVENT.register(ww, (UseEntityCallback)this::addItemToGateway);
-        AttackEntityCallback.EVENT.register(ww, (AttackEntityCallback)this::closeGateway);
+        UseBlockCallback.EVENT.register(ww, this::placeGateway);
+        UseEntityCallback.EVENT.register(ww, this::addItemToGateway);
+        AttackEntityCallback.EVENT.register(ww, this::closeGateway);
 
         // Both trees start with the literal "ww"; Brigadier merges same-named literals, so login
         // and refresh end up as siblings under one /ww node.

@@ -31,9 +31,9 @@ public class FabricMainEntry implements ModInitializer {
     public void onInitialize() {
         // Phase id kept separate from the client entry's "wwclient".
         class_2960 ww = new class_2960("wwserver");
-        UseBlockCallback.EVENT.register(ww, (UseBlockCallback)this::useBlockCallback);
-        UseEntityCallback.EVENT.register(ww, (UseEntityCallback)this::addItemToGateway);
-        AttackEntityCallback.EVENT.register(ww, (AttackEntityCallback)this::closeGateway);
+        UseBlockCallback.EVENT.register(ww, this::useBlockCallback);
+        UseEntityCallback.EVENT.register(ww, this::addItemToGateway);
+        AttackEntityCallback.EVENT.register(ww, this::closeGateway);
 
         // The dedicated flag is ignored, so /wws is registered on integrated and dedicated servers
         // alike.

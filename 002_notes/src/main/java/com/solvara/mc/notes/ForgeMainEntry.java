@@ -118,16 +118,16 @@ public class ForgeMainEntry
 	{
 		CommandDispatcher<CommandSourceStack> commandDispatcher = event.getDispatcher();
 		
-		LiteralArgumentBuilder<CommandSourceStack> refreshCommand = (LiteralArgumentBuilder<CommandSourceStack>)Commands
+		LiteralArgumentBuilder<CommandSourceStack> refreshCommand = Commands
 				.m_82127_("wws")
 				.then(
 			            Commands.m_82127_("refresh")
-			            	.executes(((context) -> WaywardWordsMain.refreshBooks()))
+			            	.executes(context -> WaywardWordsMain.refreshBooks())
 			    );
 		
 		commandDispatcher.register(refreshCommand);
 		
-		LiteralArgumentBuilder<CommandSourceStack> startCommand = (LiteralArgumentBuilder<CommandSourceStack>)Commands
+		LiteralArgumentBuilder<CommandSourceStack> startCommand = Commands
 				  .m_82127_("wws")
 				    .then(
 				    Commands
@@ -135,7 +135,7 @@ public class ForgeMainEntry
 				    	.executes(context -> WaywardWordsMain.firstStart(new _CommandContext(context))));
 		commandDispatcher.register(startCommand);
 		
-		LiteralArgumentBuilder<CommandSourceStack> loginCommand = (LiteralArgumentBuilder<CommandSourceStack>)Commands
+		LiteralArgumentBuilder<CommandSourceStack> loginCommand = Commands
 				.m_82127_("ww")
 		          .then(
 		            Commands

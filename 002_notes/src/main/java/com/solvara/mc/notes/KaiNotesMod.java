@@ -259,9 +259,8 @@ public class KaiNotesMod implements ModInitializer {
 	}
 
 	public class_1269 closeGateway(class_1657 player, class_1937 world, class_1268 hand, class_1297 entity, class_3966 hitResult) {
-		class_1297 target = (class_1297) entity;
 		// attacking an item frame may have closed a gateway, so refresh the books shortly after
-		if (target.method_5864().equals(class_1299.field_6043)) {
+		if (entity.method_5864().equals(class_1299.field_6043)) {
 			// Every attack on this entity type schedules its own refresh 1000 ms later, whether or
 			// not a gateway was closed. Repeated hits are not merged.
 			refreshTimer.schedule(refreshBooksTask(), 1000);

@@ -43,7 +43,7 @@ public class ClientTextFactory {
     public static _Text openLinkTemplate(String template, String color , String link) {
         Style linkStyle = Style.f_131099_
                 .m_131148_(TextColor.m_131268_(color))
-                .m_131142_((new ClickEvent(ClickEvent.Action.OPEN_URL, link)))
+                .m_131142_(new ClickEvent(ClickEvent.Action.OPEN_URL, link))
                 .m_131144_(new HoverEvent(HoverEvent.Action.f_130831_, Component.m_237113_(template)));
         MutableComponent linkMessage = Component.m_237113_(template);
         linkMessage.m_6270_(linkStyle);

@@ -354,7 +354,7 @@ public class CacheScreen extends BookViewScreen {
       // each after. Example: 0 caches gives ceil(-0.625) + 1 = 1, 13 gives ceil(1.0) + 1 = 2, 14
       // gives ceil(1.125) + 1 = 3. Pages after 0 get no widget list, so the size checks in the
       // input handlers fall through to the superclass.
-      int pageCount = (int)(Math.ceil(( (double)currentEvent.getCaches().size() - (double)firstPageMax)/(double)pageThereafterMax) + 1);
+      int pageCount = (int)(Math.ceil((currentEvent.getCaches().size() - firstPageMax) / (double)pageThereafterMax) + 1);
 
       //add final section of buttons to children
       children.add(currentPage);
@@ -437,7 +437,7 @@ public class CacheScreen extends BookViewScreen {
       return super.m_7933_(keyCode, scanCode, modifiers);
     }
     //only the current page should be included
-    Iterator iterator = children.get(this.currentPage).iterator();
+    Iterator<AbstractWidget> iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
     // The key goes to the first widget on the current page that passes m_93696_; with none, no
@@ -448,7 +448,7 @@ public class CacheScreen extends BookViewScreen {
         return super.m_7933_(keyCode, scanCode, modifiers);
       }
 
-      abstractwidget = (AbstractWidget)iterator.next();
+      abstractwidget = iterator.next();
     } while(!abstractwidget.m_93696_());
 
     return abstractwidget.m_7933_(keyCode, scanCode, modifiers) || super.m_7933_(keyCode, scanCode, modifiers);
@@ -460,7 +460,7 @@ public class CacheScreen extends BookViewScreen {
       return super.m_6375_(mouseX, mouseY, mouseButton);
     }
     //only the current page should be included
-    Iterator iterator = children.get(this.currentPage).iterator();
+    Iterator<AbstractWidget> iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
     // The click goes to the first current-page widget whose m_5953_ accepts the position,
@@ -470,7 +470,7 @@ public class CacheScreen extends BookViewScreen {
         return super.m_6375_(mouseX, mouseY, mouseButton);
       }
 
-      abstractwidget = (AbstractWidget)iterator.next();
+      abstractwidget = iterator.next();
     } while(!abstractwidget.m_5953_(mouseX, mouseY));
 
     return abstractwidget.m_6375_(mouseX, mouseY, mouseButton);
@@ -482,7 +482,7 @@ public class CacheScreen extends BookViewScreen {
       return super.m_7920_(keyCode, scanCode, modifiers);
     }
     //only the current page should be included
-    Iterator iterator = children.get(this.currentPage).iterator();
+    Iterator<AbstractWidget> iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
     do {
@@ -490,7 +490,7 @@ public class CacheScreen extends BookViewScreen {
         return super.m_7920_(keyCode, scanCode, modifiers);
       }
 
-      abstractwidget = (AbstractWidget)iterator.next();
+      abstractwidget = iterator.next();
     } while(!abstractwidget.m_93696_());
 
     return abstractwidget.m_7920_(keyCode, scanCode, modifiers);
@@ -502,7 +502,7 @@ public class CacheScreen extends BookViewScreen {
       return super.m_6348_(mouseX, mouseY, mouseButton);
     }
     //only the current page should be included
-    Iterator iterator = children.get(this.currentPage).iterator();
+    Iterator<AbstractWidget> iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
     do {
@@ -510,7 +510,7 @@ public class CacheScreen extends BookViewScreen {
         return super.m_6348_(mouseX, mouseY, mouseButton);
       }
 
-      abstractwidget = (AbstractWidget)iterator.next();
+      abstractwidget = iterator.next();
     } while(!abstractwidget.m_5953_(mouseX, mouseY));
 
     return abstractwidget.m_6348_(mouseX, mouseY, mouseButton);
@@ -523,7 +523,7 @@ public class CacheScreen extends BookViewScreen {
       return super.m_5534_(typedChar, modifiers);
     }
     //only the current page should be included
-    Iterator iterator = children.get(this.currentPage).iterator();
+    Iterator<AbstractWidget> iterator = children.get(this.currentPage).iterator();
 
     AbstractWidget abstractwidget;
     do {
@@ -531,7 +531,7 @@ public class CacheScreen extends BookViewScreen {
         return super.m_5534_(typedChar, modifiers);
       }
 
-      abstractwidget = (AbstractWidget)iterator.next();
+      abstractwidget = iterator.next();
     } while(!abstractwidget.m_93696_());
 
     boolean result = abstractwidget.m_5534_(typedChar, modifiers);
