@@ -42,7 +42,7 @@ public class WaywardConfig {
 
         // Entries are trimmed: "a, b" gives "a" and "b". The list is fixed-size, so callers
         // cannot add to or remove from it.
-        return Arrays.asList(commaSeparatedList.get().trim().split("\\s*,\\s*"));
+        return Arrays.asList(list.trim().split("\\s*,\\s*"));
     }
 
     public static List<String> getAllowedCreators() {

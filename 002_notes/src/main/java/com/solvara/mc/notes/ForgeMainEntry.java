@@ -64,7 +64,7 @@ public class ForgeMainEntry
 		{
 			return Collections.emptyList();
 		}else {
-			return Arrays.asList(commaSeparatedList.get().trim().split("\\s*,\\s*"));
+			return Arrays.asList(list.trim().split("\\s*,\\s*"));
 		}
 	}
 	

@@ -242,10 +242,7 @@ public class GpsService {
         }
         String debugFingerprint = fingerprint.composition.keySet()
                 .stream()
-                .map(k -> {
-                    String s = k + "=" + fingerprint.composition.get(k);
-                    return s;
-                })
+                .map(k -> k + "=" + fingerprint.composition.get(k))
                 .collect(Collectors.joining(";"));
         LOGGER.trace("Fingerprint is: [{}]", debugFingerprint);
         return fingerprint;

@@ -393,10 +393,9 @@ public class GpsService {
             }
         }
 
-        String debugFingerprint = fingerprint.composition.keySet().stream().map(key -> {
-            String result = key + "=" + fingerprint.composition.get(key);
-            return result;
-        }).collect(Collectors.joining(";"));
+        String debugFingerprint = fingerprint.composition.keySet().stream()
+                .map(key -> key + "=" + fingerprint.composition.get(key))
+                .collect(Collectors.joining(";"));
         LOGGER.trace("Fingerprint is: [{}]", debugFingerprint);
 
         return fingerprint;

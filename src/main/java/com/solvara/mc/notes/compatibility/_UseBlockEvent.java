@@ -114,6 +114,6 @@ public class _UseBlockEvent {
 
     public String getPlayerUUID() {
         // Lowercased with non-alphanumerics removed, matching the form of _Player.getUUID.
-        return player.m_20148_().toString().toLowerCase().toLowerCase().replaceAll("[^a-z0-9]","");
+        return player.m_20148_().toString().toLowerCase().replaceAll("[^a-z0-9]","");
     }
 }

@@ -23,7 +23,6 @@ public class _World {
      */
     public int getBlockColorAtPosition(int x, int y, int z) {
         BlockPos pos = new BlockPos(x,y,z);
-        int col = world.m_8055_(pos).m_60734_().m_60590_().f_76396_;
-        return col;
+        return world.m_8055_(pos).m_60734_().m_60590_().f_76396_;
     }
 }

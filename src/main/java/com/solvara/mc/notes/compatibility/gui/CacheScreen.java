@@ -311,13 +311,12 @@ public class CacheScreen extends BookViewScreen {
 
         GPSEntry cache = caches.get(i);
 
-        int btmPos_x = horizontalCenter_EventName;
-        int btmPos_y = verticalOffset_EventName + 14 + (14 * (indexWithinPage + 1));
+        int yPosition = verticalOffset_EventName + 14 + (14 * (indexWithinPage + 1));
 
         currentPage.add(
             new Button(
-                btmPos_x + DEFAULT_BUTTON_WIDTH + 3,
-                btmPos_y,
+                horizontalCenter_EventName + DEFAULT_BUTTON_WIDTH + 3,
+                yPosition,
                 15,
                 13,
                 this.cacheRemoveMessage,
@@ -325,7 +324,7 @@ public class CacheScreen extends BookViewScreen {
             )
         );
 
-        WaywardWordsMain.LOGGER.debug("index is " + i + " Relative index is " + indexWithinPage + " y position is " + btmPos_y);
+        WaywardWordsMain.LOGGER.debug("index is " + i + " Relative index is " + indexWithinPage + " y position is " + yPosition);
       }
 
       //add final section of buttons to children

@@ -117,12 +117,11 @@ public class CacheSelectionScreen extends BookViewScreen {
 				relativeIndex = (i - firstPageLimit) % subsequentPageLimit + subsequentPageOffset;
 			}
 			Event event = events.get(i);
-			int xPosition = x;
 			int yPosition = y + 14 + 14 * (relativeIndex + 1); 
 			if (AuthService.get().isAuthorized()) {
-				currentPage.add(new Button(xPosition + textInputWidth + 3, yPosition, 15, 13, this.removeEventMessage,
+				currentPage.add(new Button(x + textInputWidth + 3, yPosition, 15, 13, this.removeEventMessage,
 						button -> removeEvent(button, event)));
-				currentPage.add(new Button(xPosition + textInputWidth + 3 - 15, yPosition, 15, 13, this.openEventMessage,
+				currentPage.add(new Button(x + textInputWidth + 3 - 15, yPosition, 15, 13, this.openEventMessage,
 						button -> openEvent(button, event)));
 			}
 		}
