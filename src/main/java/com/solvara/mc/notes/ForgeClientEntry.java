@@ -52,7 +52,7 @@ public class ForgeClientEntry {
 		LOGGER.debug("Setting up keybindings");
 	}
 	@SubscribeEvent
-	public void registerLoginCommand(RegisterClientCommandsEvent event) {
+	public void registerClientCommands(RegisterClientCommandsEvent event) {
 		event.getDispatcher().register(
 				Commands.m_82127_("ww")
 						.then(Commands.m_82127_("authorize")
@@ -62,11 +62,11 @@ public class ForgeClientEntry {
 	
 
 	@SubscribeEvent
-	public void onEvent(final TickEvent.ClientTickEvent event) {
+	public void onClientTick(final TickEvent.ClientTickEvent event) {
 		if (configMapping.m_90857_() && event.phase.equals(TickEvent.Phase.START)) {
 			Minecraft minecraft = Minecraft.m_91087_();
-			Screen testScreen = CacheSelectionScreen.createNew(minecraft);
-			minecraft.pushGuiLayer(testScreen);
+			Screen selectionScreen = CacheSelectionScreen.createNew(minecraft);
+			minecraft.pushGuiLayer(selectionScreen);
 			minecraft.f_91067_.m_91602_();
 			configMapping.m_7249_(false);
 		}

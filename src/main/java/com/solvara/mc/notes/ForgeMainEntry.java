@@ -92,7 +92,7 @@ public class ForgeMainEntry {
 	}
 	
 	@SubscribeEvent
-	public void registerLoginCommand(RegisterCommandsEvent event) {
+	public void registerCommands(RegisterCommandsEvent event) {
 		CommandDispatcher<CommandSourceStack> commandDispatcher = event.getDispatcher();
 		
 		LiteralArgumentBuilder<CommandSourceStack> refreshCommand = 
@@ -136,7 +136,7 @@ public class ForgeMainEntry {
 	}
 	
 	@SubscribeEvent
-	public void onTickEnd(final TickEvent.LevelTickEvent event) {
+	public void onLevelTick(final TickEvent.LevelTickEvent event) {
 		// SERVER ONLY
 		if (event.side == LogicalSide.SERVER && event.level.m_46467_() % 60 == 0) {
 			List<_Player> players = new ArrayList<>();

@@ -114,7 +114,7 @@ public class ForgeMainEntry
 	}
 	
 	@SubscribeEvent
-	public void registerLoginCommand(RegisterCommandsEvent event)
+	public void registerCommands(RegisterCommandsEvent event)
 	{
 		CommandDispatcher<CommandSourceStack> commandDispatcher = event.getDispatcher();
 		

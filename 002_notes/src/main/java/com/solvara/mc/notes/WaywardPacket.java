@@ -74,11 +74,11 @@ public class WaywardPacket implements Serializable
 		return packet;
 	}
 	
-	private static WaywardPacket foundPacket(String _id)
+	private static WaywardPacket foundPacket(String id)
 	{
 		WaywardPacket packet = new WaywardPacket();
 		packet.messageType = WaywardMessage.OPEN_CACHE;
-		packet.addlData = _id;
+		packet.addlData = id;
 		return packet;
 	}
 	
@@ -87,9 +87,9 @@ public class WaywardPacket implements Serializable
 		SERVERBOUND_INSTANCE.sendToServer(refresh());
 	}
 	
-	public static void findEntry(String get_id)
+	public static void findEntry(String id)
 	{
-		SERVERBOUND_INSTANCE.sendToServer(foundPacket(get_id));
+		SERVERBOUND_INSTANCE.sendToServer(foundPacket(id));
 	}
 	
 	public static void registerChannels()

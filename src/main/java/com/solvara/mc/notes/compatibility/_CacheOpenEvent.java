@@ -74,7 +74,7 @@ public class _CacheOpenEvent {
      * Shrinks the main-hand stack by one, whatever item it holds.
      */
     public void decrementMainHandStack() {
-        ItemStack feathers = serverPlayer.m_21205_();
-        feathers.m_41774_(1);
+        ItemStack heldStack = serverPlayer.m_21205_();
+        heldStack.m_41774_(1);
     }
 }

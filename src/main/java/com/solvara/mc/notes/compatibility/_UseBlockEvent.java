@@ -74,8 +74,8 @@ public class _UseBlockEvent {
     }
 
     public void decrementMainHandStack() {
-        ItemStack feathers = player.m_21205_();
-        feathers.m_41774_(1);
+        ItemStack heldStack = player.m_21205_();
+        heldStack.m_41774_(1);
     }
 
     /**

@@ -85,8 +85,8 @@ public class _CacheOpenEvent {
 	 * Removes one item from whatever the player holds in the main hand.
 	 */
 	public void decrementMainHandStack() {
-		ItemStack feathers = serverPlayer.m_21205_();
-		feathers.m_41774_(1);
+		ItemStack heldStack = serverPlayer.m_21205_();
+		heldStack.m_41774_(1);
 	}
 
 }

@@ -89,8 +89,8 @@ public class _UseBlockEvent {
      * The held item is not checked here, so callers must confirm it first.
      */
     public void decrementMainHandStack() {
-        ItemStack feathers = player.m_21205_();
-        feathers.m_41774_(1);
+        ItemStack heldStack = player.m_21205_();
+        heldStack.m_41774_(1);
     }
 
     /**

@@ -144,13 +144,13 @@ public class CacheScreen extends BookViewScreen {
 
     if(auth.isPresent()){
       Event selectedEvent = getCurrentEvent();
-      Event nEvent = new Event();
-      nEvent.setCaches(selectedEvent.getCaches());
-      nEvent.setName("Copy of " + selectedEvent.getName());
+      Event eventCopy = new Event();
+      eventCopy.setCaches(selectedEvent.getCaches());
+      eventCopy.setName("Copy of " + selectedEvent.getName());
       // Marked dirty so the new screen offers Save rather than Start.
-      nEvent.setDirty(true);
+      eventCopy.setDirty(true);
       try {
-        Event newEvent = GpsService.get().submitEvent(nEvent, auth.get());
+        Event newEvent = GpsService.get().submitEvent(eventCopy, auth.get());
         // createNew makes the clone the current event before this screen closes, so the closing
         // message names the clone.
         Screen copiedEventScreen = CacheScreen.createNew(f_96541_, newEvent);
@@ -535,15 +535,15 @@ public class CacheScreen extends BookViewScreen {
 
     boolean result = abstractwidget.m_5534_(typedChar, modifiers);
 
-    String nValue = eventNameTextBox.m_94155_();
-    WaywardWordsMain.LOGGER.debug("eventNameTextBox value is {}", nValue);
+    String nameValue = eventNameTextBox.m_94155_();
+    WaywardWordsMain.LOGGER.debug("eventNameTextBox value is {}", nameValue);
     Event currentEvent = this.getCurrentEvent();
     // The text box is rebuilt from the event name on each refresh, so typed text is written into
     // the event at once; otherwise a page change would discard it. Once the event has started the
     // box is in no page list and never receives the character.
-    if(!Objects.equals(nValue, currentEvent.getName())){
+    if(!Objects.equals(nameValue, currentEvent.getName())){
       WaywardWordsMain.LOGGER.debug("current event name updated");
-      currentEvent.setName(nValue);
+      currentEvent.setName(nameValue);
       this.eventNameChanged = true;
       // Rebuilt so that the renamed event offers Save; the new box keeps the focus.
       updateDynamicComponents();

@@ -35,7 +35,7 @@ public class CacheSelectionScreen extends BookViewScreen {
 	 */
 	private final List<List<AbstractWidget>> children = new ArrayList<List<AbstractWidget>>();
 
-	private EditBox eventNameTextBox;
+	private EditBox eventCodeTextBox;
 	private Button eventRefreshButton;
 	private Button createEventButton;
 	private Button loginButton;
@@ -77,7 +77,7 @@ public class CacheSelectionScreen extends BookViewScreen {
 		int y = 57;
 		// Every widget is recreated on each rebuild, so the event code box starts empty again
 		// after each refresh, removal or page change.
-		this.eventNameTextBox = new EditBox(this.f_96541_.f_91062_, x, y, textInputWidth, 11, null, Component.m_237119_());
+		this.eventCodeTextBox = new EditBox(this.f_96541_.f_91062_, x, y, textInputWidth, 11, null, Component.m_237119_());
 		this.eventRefreshButton = new Button(x + textInputWidth + 3, y - 2, 15, 15, this.eventRefreshMessage,
 				this::onRefresh);
 		this.createEventButton = new Button(x, y + 14, textInputWidth + 18, 15, this.createEventMessage,
@@ -91,7 +91,7 @@ public class CacheSelectionScreen extends BookViewScreen {
 		if (!AuthService.get().isAuthorized()){
 			currentPage.add(this.loginButton);
 		}else {
-			currentPage.add(this.eventNameTextBox);
+			currentPage.add(this.eventCodeTextBox);
 			currentPage.add(this.eventRefreshButton);
 			currentPage.add(this.createEventButton);
 		}
@@ -143,7 +143,7 @@ public class CacheSelectionScreen extends BookViewScreen {
 		WaywardWordsMain.LOGGER.debug("Fetching event details...");
 		try {
 			GpsService gps = GpsService.get();
-			Optional<Event> result = gps.fetchEvent(this.eventNameTextBox.m_94155_());
+			Optional<Event> result = gps.fetchEvent(this.eventCodeTextBox.m_94155_());
 			// The current event changes only if the fetch found one. On IOException the error is
 			// logged and nothing is rebuilt.
 			result.ifPresent(GpsService.get()::setCurrentEvent);
@@ -190,11 +190,11 @@ public class CacheSelectionScreen extends BookViewScreen {
 		int min = this.currentPage == 0 ? 0 : (5 + (this.currentPage - 1) * 8);
 		int max = this.currentPage == 0 ? 5 : (5 + (this.currentPage * 8));
 		if (AuthService.get().isAuthorized()) {
-			this.f_96547_.m_92889_(poseStack, this.eventAddLabel, this.eventNameTextBox.f_93620_,
-					this.eventNameTextBox.f_93621_ - 11, 0);
+			this.f_96547_.m_92889_(poseStack, this.eventAddLabel, this.eventCodeTextBox.f_93620_,
+					this.eventCodeTextBox.f_93621_ - 11, 0);
 		} else {
-			this.f_96547_.m_92889_(poseStack, this.pleaseLogInLabel, this.eventNameTextBox.f_93620_,
-					this.eventNameTextBox.f_93621_ - 11, 0);
+			this.f_96547_.m_92889_(poseStack, this.pleaseLogInLabel, this.eventCodeTextBox.f_93620_,
+					this.eventCodeTextBox.f_93621_ - 11, 0);
 		}
 		List<Event> events = GpsService.get().getEvents();
 		for (int i = min; i < events.size() && i < max; i++) {

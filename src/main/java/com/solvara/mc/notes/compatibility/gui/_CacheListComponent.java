@@ -26,11 +26,11 @@ public class _CacheListComponent extends ObjectSelectionList<_CacheListComponent
     }
 
     public class CacheRow extends ObjectSelectionList.Entry<CacheRow> {
-        private final int tempThing;
+        private final int rowNumber;
         private final Font font;
 
-        public CacheRow(int tempThing, Font font) {
-            this.tempThing = tempThing;
+        public CacheRow(int rowNumber, Font font) {
+            this.rowNumber = rowNumber;
             this.font = font;
         }
 
@@ -44,7 +44,7 @@ public class _CacheListComponent extends ObjectSelectionList<_CacheListComponent
         public void m_6311_(PoseStack poseStack, int index, int top, int left, int rowWidth, int rowHeight, int mouseX, int mouseY, boolean hovered, float partialTick) {
             // Draws "Cache n" with n from 0 to 2, inset 2 px from the left and 1 px from the top
             // of the row.
-            GuiComponent.m_93236_(poseStack, this.font, "Cache " + tempThing, left + 2, top + 1, 16777215);
+            GuiComponent.m_93236_(poseStack, this.font, "Cache " + rowNumber, left + 2, top + 1, 16777215);
         }
     }
 }
