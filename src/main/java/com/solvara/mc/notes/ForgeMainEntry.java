@@ -111,15 +111,15 @@ public class ForgeMainEntry {
 				Commands.m_82127_("wws")
 						.then(Commands.m_82127_("join")
 								.requires(player -> player.m_6761_(3))
-								.then(Commands.m_82129_("event code", StringArgumentType.word())
-										.executes(context -> WaywardWordsMain.joinEvent( new _CommandContext(context), StringArgumentType.getString(context, "event code") ))));
+								.then(Commands.m_82129_(WaywardWordsMain.EVENT_CODE_ARGUMENT, StringArgumentType.word())
+										.executes(context -> WaywardWordsMain.joinEvent( new _CommandContext(context), StringArgumentType.getString(context, WaywardWordsMain.EVENT_CODE_ARGUMENT) ))));
 		commandDispatcher.register(joinCommand);
 
 		LiteralArgumentBuilder<CommandSourceStack> statusCommand = 
 				Commands.m_82127_("wws")
 						.then(Commands.m_82127_("status")
-								.then(Commands.m_82129_("event code", StringArgumentType.word())
-										.executes(context -> WaywardWordsMain.printStatus( new _CommandContext(context), StringArgumentType.getString(context, "event code") ))));
+								.then(Commands.m_82129_(WaywardWordsMain.EVENT_CODE_ARGUMENT, StringArgumentType.word())
+										.executes(context -> WaywardWordsMain.printStatus( new _CommandContext(context), StringArgumentType.getString(context, WaywardWordsMain.EVENT_CODE_ARGUMENT) ))));
 		commandDispatcher.register(statusCommand);
 
 		LiteralArgumentBuilder<CommandSourceStack> loginCommand = 

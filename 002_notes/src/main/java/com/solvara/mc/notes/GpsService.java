@@ -111,7 +111,7 @@ public class GpsService {
         int statusCode = ((HttpURLConnection) connection).getResponseCode();
         // On a non-200 status the previously loaded books are kept, because the clear below is
         // never reached.
-        if(statusCode != 200) {
+        if(statusCode != HttpURLConnection.HTTP_OK) {
             LOGGER.error("Cannot refresh books; non-200 response code from remote server on book request: " + statusCode);
             return;
         }
@@ -175,7 +175,7 @@ public class GpsService {
             result = scanner.useDelimiter("\\A").next();
         }
         LOGGER.trace("Response is {}", result);
-        if(statusCode == 201) {
+        if(statusCode == HttpURLConnection.HTTP_CREATED) {
             // book submitted to server!
             GPSEntry finalBook = gson.fromJson(result, GPSEntry.class);
             // Adds the server's copy locally so that fingerprint queries find it before the next

@@ -186,7 +186,7 @@ public class GpsService {
         LOGGER.trace("Response is {}", result);
         // Only 201 counts as created. Any other 2xx returns false, and the entry is not added
         // locally.
-        if(statusCode==201) {
+        if(statusCode==HttpURLConnection.HTTP_CREATED) {
             GPSEntry finalBook = gson.fromJson(result, GPSEntry.class);
             //add response book to current event
             if(ValidationService.isValidGPSEntry(finalBook) && currentEvent!=null) currentEvent.add(finalBook);
@@ -288,7 +288,7 @@ public class GpsService {
         LOGGER.trace("Response is {}", result);
         //pass 201 or 200 code upwards; if any other just make the IOException to bubble up
         //allow events to be submitted without starting them
-        if(statusCode==201  || statusCode == 200) {
+        if(statusCode==HttpURLConnection.HTTP_CREATED  || statusCode == HttpURLConnection.HTTP_OK) {
             Event acceptedEvent = gson.fromJson(result, Event.class);
             WaywardWordsMain.LOGGER.debug("{} has {} caches", acceptedEvent.getName(), acceptedEvent.getCaches().size());
             WaywardWordsMain.LOGGER.debug("Event {} was {}", acceptedEvent.get_id(), statusCode==HttpURLConnection.HTTP_CREATED ? "created" : "updated");
@@ -429,7 +429,7 @@ public class GpsService {
 
             int statusCode = ((HttpURLConnection) submitConnection).getResponseCode();
             //204 means success in REST land; nothing to send, this is akin to the result of PUT/PATCH
-            if(statusCode != 204) return false;
+            if(statusCode != HttpURLConnection.HTTP_NO_CONTENT) return false;
             //record the discovery in the local event
             Discovery localDiscovery = new Discovery();
             localDiscovery.setDate(Instant.now().toString());
@@ -473,7 +473,7 @@ public class GpsService {
 
             int statusCode = ((HttpURLConnection) submitConnection).getResponseCode();
             //status code 200 = already exists/OK; 201 = created successfully
-            if(statusCode!=200 && statusCode!=201) {
+            if(statusCode!=HttpURLConnection.HTTP_OK && statusCode!=HttpURLConnection.HTTP_CREATED) {
                 LOGGER.error("Error adding player to current event");
             } else {
                 Participant local = new Participant();
