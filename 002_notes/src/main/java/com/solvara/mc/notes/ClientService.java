@@ -43,13 +43,13 @@ import org.apache.logging.log4j.Logger;
 public class ClientService implements ClientModInitializer {
     private static final Logger LOGGER = LogManager.getLogger("kainotesmod");
 
+    private final AuthService authService;
+    private final GpsService gpsService = GpsService.get();
     /**
      * The one gateway being built on this client, with the position of its frame in cachePosition.
      * Both stay null until the first placement, and every later placement replaces them; a
      * submitted gateway is cleared.
      */
-    private final AuthService authService;
-    private final GpsService gpsService = GpsService.get();
     private GPSEntry workingCache;
     private class_2338 cachePosition;
 
